@@ -123,8 +123,8 @@ class OilItemFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
         // A refresh restarts at page 1 and empties the list, because requestGasList only appends.
         // It then goes through requestGetOilNo, so every refresh (including the autoRefresh calls
-        // after a sort or grade choice) reloads the grade list and sets currentOilNo from the
-        // default grade before the stations are requested.
+        // after a sort or grade choice) reloads the grade list before the stations are requested;
+        // currentOilNo takes the default grade only while no grade is set yet.
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener {
             pageIndex = 1
             dataList.clear()
@@ -161,11 +161,13 @@ class OilItemFragment : BaseFragment() {
                         if (res.what == 1) {
                             if (res.getErrcode() == 200) {
                                 val data = res.getData() as GetOilNoBean
-                                // The grade used by requestGasList is replaced here with the
-                                // server's default grade.
-                                currentOilNo = OilListItemBean().apply {
-                                    this@apply.oil_name = data.def_oil_name
-                                    this@apply.oil_no = data.def_oil_no
+                                // The server's default grade is used by requestGasList only
+                                // until a grade is set, so a chosen grade survives reloads.
+                                if (currentOilNo.oil_no.isEmpty()) {
+                                    currentOilNo = OilListItemBean().apply {
+                                        this@apply.oil_name = data.def_oil_name
+                                        this@apply.oil_no = data.def_oil_no
+                                    }
                                 }
                                 // typeDataList is the same list the grade dialog's TypeAdapter is
                                 // built on. It is cleared first, so an empty oil_on_list leaves

@@ -1,0 +1,8 @@
+package com.landalix.bean
+
+class GasListBean {
+    var gasId = ""
+    var gasAddress = ""
+    var gasAddressLongitude = ""
+    var gasAddressLatitude = ""
+}

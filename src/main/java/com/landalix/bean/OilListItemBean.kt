@@ -1,0 +1,6 @@
+package com.landalix.bean
+
+class OilListItemBean {
+    var oil_name = ""
+    var oil_no = ""
+}
