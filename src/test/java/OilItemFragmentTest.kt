@@ -74,13 +74,16 @@ class OilItemFragmentTest {
     }
 
     @Test
-    fun pullDownReloadsFirstPage() {
+    fun pullDownReloadsFirstPageAndAFailedOneEnds() {
         launch()
         refresh().autoLoadMore()
         waitFor { ids().size == 20 }
         refresh().autoRefresh()
         waitFor { !refresh().isRefreshing && ids().isNotEmpty() }
         assertEquals(stations(1..10), ids())
+        server.stop(0)
+        refresh().autoRefresh()
+        waitFor { !refresh().isRefreshing }
     }
 
     @Test

@@ -190,6 +190,7 @@ class OilItemFragment : BaseFragment() {
 
                                 requestGasList()
                             } else {
+                                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                                 ToastHelper.shortToast(mContext(), res.getMsg())
                             }
                         }
@@ -240,6 +241,8 @@ class OilItemFragment : BaseFragment() {
                                     mAdapter?.notifyDataSetChanged()
                                 }
                             } else {
+                                // A failed page is asked for again by the next load-more.
+                                if (pageIndex > 1) pageIndex--
                                 ToastHelper.shortToast(mContext(), res.getMsg())
                             }
                         }
