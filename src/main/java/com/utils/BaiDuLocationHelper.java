@@ -32,11 +32,11 @@ public class BaiDuLocationHelper implements LocationListener {
         latitude = location == null ? "" : "" + location.getLatitude();
     }
 
-    public String getGetLongitude() {
+    public String getLongitude() {
         return longitude;
     }
 
-    public String getGetLatitude() {
+    public String getLatitude() {
         return latitude;
     }
 

@@ -61,7 +61,7 @@ class OilItemFragment : BaseFragment() {
 
         requireView().findViewById<LinearLayout>(R.id.typeLayout)?.let {
             it.setOnClickListener {
-                setTypeLayoutCheckeState()
+                setTypeLayoutCheckedState()
                 typeDialog(mContext())
             }
         }
@@ -208,9 +208,9 @@ class OilItemFragment : BaseFragment() {
         transmitMap["pagesize"] = "10"
         // Before the first grade reply, this is the oil_no of an empty OilListItemBean.
         transmitMap["oil_no"] = currentOilNo.oil_no
-        transmitMap["sort"] = getCurrentSort
-        transmitMap["lng"] = BaiDuLocationHelper.getInstance().getGetLongitude()
-        transmitMap["lat"] = BaiDuLocationHelper.getInstance().getGetLatitude()
+        transmitMap["sort"] = currentSort
+        transmitMap["lng"] = BaiDuLocationHelper.getInstance().getLongitude()
+        transmitMap["lat"] = BaiDuLocationHelper.getInstance().getLatitude()
         HttpUtils.post(getString(R.string.diy4),
             getString(R.string.diy5),
             getString(R.string.tk_url) + "jyk/gaslist",
@@ -278,7 +278,7 @@ class OilItemFragment : BaseFragment() {
         }
     }
 
-    private fun setTypeLayoutCheckeState() {
+    private fun setTypeLayoutCheckedState() {
         requireView().findViewById<TextView>(R.id.typeText)?.let {
             it.setTextColor(ColorHelper.getColor(mContext(), R.color.main_color))
         }
@@ -308,7 +308,7 @@ class OilItemFragment : BaseFragment() {
             override fun onClick(v: View?) {
                 sortDialog!!.dismiss()
                 // The sort value is stored before autoRefresh so the reloaded page 1 uses it.
-                getCurrentSort = "dis"
+                currentSort = "dis"
                 refreshSortStatus()
                 setSortLayoutNormalState()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
@@ -318,7 +318,7 @@ class OilItemFragment : BaseFragment() {
         sortDialog!!.setOnItemClickListener(R.id.sortPrice, object : View.OnClickListener {
             override fun onClick(v: View?) {
                 sortDialog!!.dismiss()
-                getCurrentSort = "price"
+                currentSort = "price"
                 refreshSortStatus()
                 setSortLayoutNormalState()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
@@ -374,7 +374,6 @@ class OilItemFragment : BaseFragment() {
 
     }
 
-    private var currentSort = "dis"
     private fun setSortLayoutCheckedState() {
         requireView().findViewById<TextView>(R.id.sortText)?.let {
             it.setTextColor(ColorHelper.getColor(mContext(), R.color.main_color))
@@ -397,12 +396,12 @@ class OilItemFragment : BaseFragment() {
     }
 
     var currentOilNo = OilListItemBean()
-    private var getCurrentSort = "dis"
+    private var currentSort = "dis"
     private fun refreshSortStatus() {
 
-        // getCurrentSort is only ever "dis" or "price". Anything other than "dis" gets the price
+        // currentSort is only ever "dis" or "price". Anything other than "dis" gets the price
         // label.
-        if (getCurrentSort == "dis") {
+        if (currentSort == "dis") {
             requireView().findViewById<TextView>(R.id.sortText)?.text = "距离优先"
         } else {
             requireView().findViewById<TextView>(R.id.sortText)?.text = "价格优先"
@@ -410,14 +409,14 @@ class OilItemFragment : BaseFragment() {
 
         sortPrice?.let {
             it.setTextColor(
-            if (getCurrentSort == "price") ColorHelper.getColor(mContext(), R.color.main_color)
+            if (currentSort == "price") ColorHelper.getColor(mContext(), R.color.main_color)
             else
                 ColorHelper.getColor(mContext(), R.color.black))
         }
 
         sortDistance?.let {
             it.setTextColor(
-            if (getCurrentSort == "dis") ColorHelper.getColor(mContext(), R.color.main_color)
+            if (currentSort == "dis") ColorHelper.getColor(mContext(), R.color.main_color)
             else
                 ColorHelper.getColor(mContext(), R.color.black))
         }
