@@ -155,18 +155,17 @@ class OilItemFragment : BaseFragment() {
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel?) {
                     if (model is HttpResultNew) {
-                        val res = model
                         // Only what == 1 is handled. Any other value drops the reply without a
                         // message.
-                        if (res.what == 1) {
-                            if (res.getErrcode() == 200) {
-                                val data = res.getData() as GetOilNoBean
+                        if (model.what == 1) {
+                            if (model.getErrcode() == 200) {
+                                val data = model.getData() as GetOilNoBean
                                 // The server's default grade is used by requestGasList only
                                 // until a grade is set, so a chosen grade survives reloads.
                                 if (currentOilNo.oil_no.isEmpty()) {
                                     currentOilNo = OilListItemBean().apply {
-                                        this@apply.oil_name = data.def_oil_name
-                                        this@apply.oil_no = data.def_oil_no
+                                        oil_name = data.def_oil_name
+                                        oil_no = data.def_oil_no
                                     }
                                 }
                                 // typeDataList is the same list the grade dialog's TypeAdapter is
@@ -191,7 +190,7 @@ class OilItemFragment : BaseFragment() {
                                 requestGasList()
                             } else {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                                ToastHelper.shortToast(mContext(), res.getMsg())
+                                ToastHelper.shortToast(mContext(), model.getMsg())
                             }
                         }
                     }
@@ -228,11 +227,10 @@ class OilItemFragment : BaseFragment() {
 
                         isLoadMore = true
 
-                        val res = model
-                        if (res.what == 1) {
-                            if (res.getErrcode() == 200) {
-                                if (res.getData() != null) {
-                                    val data = res.getData() as ArrayList<GasListBean>
+                        if (model.what == 1) {
+                            if (model.getErrcode() == 200) {
+                                if (model.getData() != null) {
+                                    val data = model.getData() as ArrayList<GasListBean>
                                     if (data.isNotEmpty()) {
                                         // Pages are appended to what is already shown. An empty
                                         // page adds nothing but still notifies the adapter.
@@ -243,7 +241,7 @@ class OilItemFragment : BaseFragment() {
                             } else {
                                 // A failed page is asked for again by the next load-more.
                                 if (pageIndex > 1) pageIndex--
-                                ToastHelper.shortToast(mContext(), res.getMsg())
+                                ToastHelper.shortToast(mContext(), model.getMsg())
                             }
                         }
                     }
